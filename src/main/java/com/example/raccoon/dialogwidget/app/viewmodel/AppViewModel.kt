@@ -1,0 +1,118 @@
+package com.example.raccoon.dialogwidget.app.viewmodel
+
+import android.text.format.DateUtils
+import android.util.Log
+
+import com.google.gson.Gson
+import com.jalnezo.comm.widget.global.app.bean.RemoteConfig
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMap
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromArray
+import io.reactivex.rxjava3.internal.util.ErrorMode
+
+import java.util.Objects
+
+import unnamed.App
+import unnamed.AppLogger
+import unnamed.AppSchedulers
+import unnamed.ConcatMapHolder
+import unnamed.ConfigMapper
+import unnamed.ConfigStore
+import unnamed.ObservableValue
+import unnamed.PermissionChecker
+import unnamed.RemoteApi
+import unnamed.ScopeViewModel
+
+class AppViewModel : ScopeViewModel() {
+    private var reqRemoteConfigObservable: Observable<RemoteConfig> =
+        Observable.create(::requestRemoteConfigBody)
+    private var localRemoteConfigObservable: Observable<RemoteConfig> =
+        Observable.create(::loadLocalRemoteConfigBody)
+
+    @JvmField
+    var remoteConfigViewModelData: ObservableValue<RemoteConfig> = ObservableValue(null)
+
+    fun init() {
+    }
+
+    fun loadRemoteConfig() {
+        // Emit the local config first, then the remote one
+        Objects.requireNonNull(localRemoteConfigObservable, "other is null")
+        val sources = arrayOf<ObservableSource<RemoteConfig>>(localRemoteConfigObservable, reqRemoteConfigObservable)
+        // Sources run in order: the remote request starts only after the local source completes.
+        // BOUNDARY holds back an error until the active source finishes.
+        ObservableConcatMap(ObservableFromArray(sources), ConcatMapHolder.IDENTITY, ErrorMode.BOUNDARY)
+                .ͷ(ConfigMapper.mapper)
+                .Ͳ(AppSchedulers.main())
+                .subscribe({
+                    // Can fire twice, first with the local config and then the remote one, which
+                    // replaces it.
+                    remoteConfigViewModelData.setValue(it)
+                }, {
+                    it.printStackTrace()
+                    AppLogger.log(Log.ERROR, "subscribe", it.localizedMessage)
+                })
+    }
+
+    companion object {
+        private const val TAG = "AppViewModel"
+
+        private fun loadLocalRemoteConfigBody(emitter: ObservableEmitter<RemoteConfig>) {
+            var configBean: RemoteConfig? = null
+            val configStr = ConfigStore.mmkv.getString("REMOTE_CONFIG", null)
+            try {
+                // Parse errors and a missing stored string are ignored so the bundled asset is
+                // used instead.
+                configBean = Gson().ͱ(RemoteConfig::class.java, configStr)
+            } catch (e: Exception) {
+            }
+
+            if (configBean == null) {
+                val inputStream = App.get().assets.open("app_config.json")
+                val content = PermissionChecker.readStream(inputStream)
+                configBean = Gson().ͱ(RemoteConfig::class.java, content)
+                // Stores the bundled config so later loads come from the store.
+                ConfigStore.save(configBean)
+            }
+            emitter.onNext(configBean!!)
+            emitter.onComplete()
+        }
+
+        private fun requestRemoteConfigBody(emitter: ObservableEmitter<RemoteConfig>) {
+            val remoteConfigKV = ConfigStore.mmkv
+            // The default of 0 is never today, so the first run always fetches.
+            val configIsUpdated = DateUtils.isToday(
+                remoteConfigKV.getLong(
+                    "SP_KEY_UPDATE_CONFIG_DATE",
+                    0
+                )
+            )
+
+            if (configIsUpdated) {
+                emitter.onComplete()
+                return
+            }
+
+            // Stamped before the request, so a failed or empty fetch is not retried until the next
+            // day.
+            remoteConfigKV.putLong(
+                "SP_KEY_UPDATE_CONFIG_DATE",
+                System.currentTimeMillis()
+            )
+
+            // An exception thrown here goes to the subscriber's error handler.
+            val call = RemoteApi.service.configCall()
+            val configBean =
+                call.execute().body
+            // A missing body or data completes with no value, leaving the local config in place.
+            configBean?.data?.let {
+                ConfigStore.save(it)
+                emitter.onNext(it)
+            }
+            emitter.onComplete()
+        }
+    }
+}
