@@ -3,8 +3,8 @@ package com.jalnezo.comm.widget.global
 import android.content.Context
 import android.graphics.drawable.Drawable
 
+import androidx.core.content.ContextCompat
 import unnamed.App
-import unnamed.ResourceLoader
 
 /**
  * Defaults to App.get(), so callers without a Context can still resolve resources.
@@ -14,7 +14,7 @@ fun Int.resColor(context: Context = App.get()) = context.resources.getColor(this
 fun Int.resString(context: Context = App.get()) : String = context.resources.getString(this)
 
 fun Int.resDrawable(context: Context = App.get()): Drawable =
-        ResourceLoader.getDrawable(context, this)!!
+        ContextCompat.getDrawable(context, this)!!
 
 
 /**

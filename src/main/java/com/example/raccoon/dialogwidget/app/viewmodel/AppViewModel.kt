@@ -9,17 +9,17 @@ import com.jalnezo.comm.widget.global.app.bean.RemoteConfig
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMap
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFromArray
 import io.reactivex.rxjava3.internal.util.ErrorMode
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.Objects
 
 import unnamed.App
 import unnamed.AppLogger
-import unnamed.AppSchedulers
-import unnamed.ConcatMapHolder
-import unnamed.ConfigMapper
 import unnamed.ConfigStore
 import unnamed.ObservableValue
 import unnamed.PermissionChecker
@@ -44,9 +44,9 @@ class AppViewModel : ScopeViewModel() {
         val sources = arrayOf<ObservableSource<RemoteConfig>>(localRemoteConfigObservable, reqRemoteConfigObservable)
         // Sources run in order: the remote request starts only after the local source completes.
         // BOUNDARY holds back an error until the active source finishes.
-        ObservableConcatMap(ObservableFromArray(sources), ConcatMapHolder.IDENTITY, ErrorMode.BOUNDARY)
-                .ͷ(ConfigMapper.mapper)
-                .Ͳ(AppSchedulers.main())
+        ObservableConcatMap(ObservableFromArray(sources), Functions.identity(), Observable.bufferSize(), ErrorMode.BOUNDARY)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Can fire twice, first with the local config and then the remote one, which
                     // replaces it.
@@ -66,14 +66,14 @@ class AppViewModel : ScopeViewModel() {
             try {
                 // Parse errors and a missing stored string are ignored so the bundled asset is
                 // used instead.
-                configBean = Gson().ͱ(RemoteConfig::class.java, configStr)
+                configBean = Gson().fromJson(configStr, RemoteConfig::class.java)
             } catch (e: Exception) {
             }
 
             if (configBean == null) {
                 val inputStream = App.get().assets.open("app_config.json")
                 val content = PermissionChecker.readStream(inputStream)
-                configBean = Gson().ͱ(RemoteConfig::class.java, content)
+                configBean = Gson().fromJson(content, RemoteConfig::class.java)
                 // Stores the bundled config so later loads come from the store.
                 ConfigStore.save(configBean)
             }
@@ -106,7 +106,7 @@ class AppViewModel : ScopeViewModel() {
             // An exception thrown here goes to the subscriber's error handler.
             val call = RemoteApi.service.configCall()
             val configBean =
-                call.execute().body
+                call.execute().body()
             // A missing body or data completes with no value, leaving the local config in place.
             configBean?.data?.let {
                 ConfigStore.save(it)

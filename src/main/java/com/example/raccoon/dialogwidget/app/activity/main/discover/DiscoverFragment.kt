@@ -2,6 +2,7 @@ package com.example.raccoon.dialogwidget.app.activity.main.discover
 
 import android.animation.ValueAnimator
 import android.app.Activity
+import android.app.ActivityOptions
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -17,6 +18,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.core.util.Pair as SharedElementPair
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.raccoon.dialogwidget.R
@@ -44,10 +46,8 @@ import com.xxxlin.core.BaseApplication
 import com.xxxlin.core.utils.ToastUtils
 import unnamed.AppLogger
 import unnamed.AppPreferences
-import unnamed.ActivityOptionsHelper
 import unnamed.BaseBindingFragment
 import unnamed.NewVersionChecker
-import unnamed.SharedElementPair
 import unnamed.TransitionNames
 import unnamed.WidgetEnumInterface
 
@@ -108,11 +108,11 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
             val groupPositionForPosition = mAdapter.getGroupPositionForPosition(firstVisibleItemPosition)
             val tab = vb.tabLayout.getTabAt(groupPositionForPosition) ?: return@Runnable
             if (!tab.isSelected) {
-                // Keep this order: ԟ is cleared, then ͱ is called, and only then is
-                // mOnTabSelectedListener added back through Ͱ.
-                vb.tabLayout.ԟ.clear()
-                tab.ͱ()
-                vb.tabLayout.Ͱ(mOnTabSelectedListener)
+                // Keep this order: the listeners are cleared, then the tab is selected, and only
+                // then is mOnTabSelectedListener added back.
+                vb.tabLayout.clearOnTabSelectedListeners()
+                tab.select()
+                vb.tabLayout.addOnTabSelectedListener(mOnTabSelectedListener)
             }
         }
 
@@ -139,7 +139,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
             override fun checkNewVersionError(e: Throwable) {
             }
 
-            override fun checkNewVersionResult(hasNewVersion: Boolean, version: Any) {
+            override fun checkNewVersionResult(hasNewVersion: Boolean, version: Any?) {
                 if (!hasNewVersion) {
                     ToastUtils.show(getString(R.string.is_the_latest_version))
                     return
@@ -190,7 +190,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
             val tvTitle: TextView = tab.customView!!.findViewById(R.id.tv)
             val currentTitle = tvTitle.text.toString()
             if (targetTabTitle == currentTitle) {
-                tab.ͱ()
+                tab.select()
                 break
             }
         }
@@ -306,11 +306,11 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
         val width = outMetrics.widthPixels
         val height = getMoreWidgetDialogHeight()
         val params = ViewGroup.LayoutParams(width, height)
-        // The same height is given to the content view and to the sheet behavior through Ԕ.
+        // The same height is given to the content view and to the sheet behavior as its peek height.
         dialog.setContentView(binding.root, params)
         val behavior = dialog.behavior
         val moreWidgetDialogHeight = getMoreWidgetDialogHeight()
-        behavior.Ԕ(moreWidgetDialogHeight)
+        behavior.peekHeight = moreWidgetDialogHeight
         dialog.show()
     }
 
@@ -358,6 +358,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
 
         // 点击logo事件
         vb.logo?.setOnClickListener { view: View -> onBackTop() }
+        vb.logo?.setOnLongClickListener(::onTestLongClick)
 
         // 显示所有分类
         vb.moreBtn.setOnClickListener { view: View -> showAllWidgetCategory() }
@@ -366,8 +367,8 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
         vb.searchBox?.setOnClickListener { view: View -> startSearchActivity() }
         val baseActivity = activity as BaseAppActivity<*>
         vb.discoverStickyHead.setModifyContext(baseActivity.uiContext)
-        vb.tabLayout.Ϥ()
-        vb.tabLayout.Ͱ(mOnTabSelectedListener)
+        vb.tabLayout.removeAllTabs()
+        vb.tabLayout.addOnTabSelectedListener(mOnTabSelectedListener)
 
         mAdapter = DiscoverFragmentAdapter(baseActivity, baseActivity.uiContext, baseActivity.widgetContext)
         mAdapter.setAdapterListener(this)
@@ -394,8 +395,8 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
             vb.recyclerView.removeOnScrollListener(mRecyclerScrollListener)
 
             // 生成分类 tab
-            vb.tabLayout.ԟ.clear()
-            vb.tabLayout.Ϥ()
+            vb.tabLayout.clearOnTabSelectedListeners()
+            vb.tabLayout.removeAllTabs()
             val size = data.size
             for (i in 0 until size) {
                 val _binding = FragmentMainDiscoverTabItemBinding.inflate(inflater)
@@ -403,16 +404,16 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
                 _binding.tv.text = title
                 vb.tabLayout.addTab(vb.tabLayout.newTab().setCustomView(_binding.root))
             }
-            vb.tabLayout.Ͱ(mOnTabSelectedListener)
+            vb.tabLayout.addOnTabSelectedListener(mOnTabSelectedListener)
             if (vb.tabLayout.tabCount > 0) {
                 // Selecting the first tab is posted so it runs after the new tabs are attached. It
-                // uses the same clear, ͱ, Ͱ order as the scroll sync.
+                // uses the same clear, select, add order as the scroll sync.
                 vb.tabLayout.post {
                     val tab = vb.tabLayout.getTabAt(0)
                     if (tab != null && !tab.isSelected) {
-                        vb.tabLayout.ԟ.clear()
-                        tab.ͱ()
-                        vb.tabLayout.Ͱ(mOnTabSelectedListener)
+                        vb.tabLayout.clearOnTabSelectedListeners()
+                        tab.select()
+                        vb.tabLayout.addOnTabSelectedListener(mOnTabSelectedListener)
                     }
                     vb.tabLayout.scrollTo(0, 0)
                 }
@@ -504,7 +505,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
                 val sharedElement = sharedElements[i]
                 pairs[i] = Pair.create(sharedElement.first as View?, sharedElement.second as String?)
             }
-            startActivity(intent, ActivityOptionsHelper.makeSceneTransition(activity1, *pairs).toBundle())
+            startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity1, *pairs).toBundle())
         }
     }
 }

@@ -24,8 +24,11 @@ import com.jalnezo.comm.widget.global.app.bean.RemoteConfig
 import com.jalnezo.comm.widget.global.dialog.CommAlertDialog
 import com.jalnezo.proto.PbData
 import com.xxxlin.core.utils.ToastUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -37,7 +40,7 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter
 import nl.dionsegijn.konfetti.core.models.Shape
 import nl.dionsegijn.konfetti.core.models.Size
 import unnamed.AccountViewModel
-import unnamed.AppContext
+import unnamed.App
 import unnamed.AppLogger
 import unnamed.BaseBindingFragment
 import unnamed.ClipUtils
@@ -46,9 +49,6 @@ import unnamed.LinkUtils
 import unnamed.LogFiles
 import unnamed.NewVersionChecker
 import unnamed.WidgetRefresher
-import unnamed.u71a
-import unnamed.ua90
-import unnamed.ud39
 
 /**
  * Profile tab: shows login and VIP state, a remote event card and entry points to settings,
@@ -89,7 +89,7 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
         vb.foreverBootEntryTv.setOnClickListener(this)
         //获取版本
         vb.checkUpdateLayout.setOnClickListener(this)
-        vb.versionInfoTv.text = String.format(Locale.getDefault(), getString(R.string.cur_version_format), "5.4.2_20250728")
+        vb.versionInfoTv.text = String.format(Locale.getDefault(), getString(R.string.cur_version_format), BuildConfig.VERSION_NAME)
     }
 
     override fun onObserve() {
@@ -113,7 +113,7 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
                     vb.goToSeeSeeBtn.isVisible = true
                     vb.purchaseLayout.isVisible = false
                 } else {
-                    Glide.with(AppContext.get())
+                    Glide.with(App.get())
                         .load(vm.avatarUrl())
                         .placeholder(R.drawable.ic_login_head_def)
                         .into(vb.profileHeadImg)
@@ -259,10 +259,10 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
     private fun checkVersion() {
         // Shown at once because the result arrives asynchronously through the callback.
         ToastUtils.show(getString(R.string.check_latest_version_ing))
-        newVersionCheck.check(
+        newVersionCheck.checkNewVersion(
             object : NewVersionChecker.Callback {
                 // A false state means no newer version; otherwise obj is handed unchanged to
-                // showUpdate.
+                // showUpdateDialog.
                 override fun checkNewVersionResult(state: Boolean, obj: Any?) {
                     if (!state) {
                         // Read at callback time, so it is null if the fragment has been detached;
@@ -295,7 +295,7 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
                             }
                             .show()
                     } else {
-                        NewVersionChecker.showUpdate(context, obj)
+                        NewVersionChecker.showUpdateDialog(context, obj)
                     }
                 }
 
@@ -532,9 +532,9 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
                 emitter.onSuccess(file)
             }
         }
-            .subscribeOn(ua90.ͱ)
-            .observeOn(u71a.Ͱ())
-            .subscribe(object : ud39<File> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<File> {
                 // Called during subscribe, before the export starts and on the thread that
                 // subscribed, here the click's main thread, so the loading dialog is safe to show.
                 override fun onSubscribe(disposable: Disposable) {
