@@ -1,6 +1,14 @@
 package com.example.raccoon.dialogwidget
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.example.raccoon.dialogwidget.app.activity.main.MainActivity
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -9,17 +17,23 @@ import java.net.Socket
 import java.net.URI
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Runs the backend stand-in (stubs/backend.py) on the port of BuildConfig.BACKEND_URL, over a copy
- * of its data that tests may change.
+ * of its data that tests may change; blocking work runs in place.
  */
 object Backend {
     val data = File("target/backend-data")
     private val url = URI(BuildConfig.BACKEND_URL)
 
     fun start() {
+        // Robolectric's clock starts in 1970: today's date matters to the once-a-day fetch
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         File("stubs/data").copyRecursively(data, true)
         if (running()) return
         val process = ProcessBuilder("python3", "stubs/backend.py", url.port.toString(), data.path).inheritIO().start()
@@ -39,13 +53,39 @@ object Backend {
     }
 }
 
-/** The app's start, as the launcher does it, with blocking work run in place. */
+/** The app's start, as the launcher does it. */
 fun startApp(): ActivityController<MainActivity> {
     Backend.start()
-    RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     idle()
     return controller
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun app() = RuntimeEnvironment.getApplication()
+
+fun nextStarted(): Intent? = shadowOf(app()).nextStartedActivity
+
+fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+fun dialogRoot(): View = ShadowDialog.getLatestDialog().window!!.decorView
+
+/** The first view, depth first, that shows this text. */
+fun View.withText(text: String): View? = when {
+    this is TextView && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+    else -> null
+}
+
+fun clickText(text: String, root: View = dialogRoot()) {
+    root.withText(text)!!.performClick()
+    idle()
+}
+
+/** Something on the device opens this link (Robolectric's device opens nothing by itself). */
+fun canOpen(url: String) {
+    val info = ResolveInfo()
+    info.activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" }
+    shadowOf(app().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url)), info)
+}

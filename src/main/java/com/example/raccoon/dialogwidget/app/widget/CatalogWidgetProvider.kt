@@ -32,8 +32,6 @@ open class CatalogWidgetProvider : AppWidgetProvider() {
 
 class HelloDialogWidget : CatalogWidgetProvider()
 class WideDialogWidget : CatalogWidgetProvider()
-class BubbleDialogWidget : CatalogWidgetProvider()
 class DateDialogWidget : CatalogWidgetProvider()
 class ClockDialogWidget : CatalogWidgetProvider()
 class NoteWidget : CatalogWidgetProvider()
-class CountdownWidget : CatalogWidgetProvider()
