@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import com.example.raccoon.dialogwidget.BuildConfig
 import com.example.raccoon.dialogwidget.app.utils.ReportTool
 import com.google.gson.Gson
 import com.jalnezo.comm.widget.global.app.bean.RemoteConfig
@@ -25,6 +26,11 @@ class App : BaseApplication(), ViewModelStoreOwner {
 
     init {
         app = this
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        AppLogger.log("app start, version ${BuildConfig.VERSION_NAME}")
     }
 
     override fun getViewModelStore(): ViewModelStore = store

@@ -115,7 +115,10 @@ class AccountViewModel : ScopeViewModel() {
         Single.fromCallable { PbData.AccountInfo.parseFrom(RemoteApi.service.accountCall(uid).execute().body()!!.bytes()) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ accountInfo.value = it }, { AppLogger.log(Log.ERROR, "AccountViewModel", "refresh: ${it.message}") })
+            .subscribe({ accountInfo.value = it }, {
+                AppLogger.log(Log.ERROR, "AccountViewModel", "refresh: ${it.message}")
+                App.get().reportSink.generateCustomLog(it, "account_refresh")
+            })
     }
 
     fun avatarUrl(): String? = accountInfo.value?.strAvatarUrl
