@@ -78,6 +78,12 @@ fun View.withText(text: String): View? = when {
     else -> null
 }
 
+fun View.withTextStarting(prefix: String): String? = when {
+    this is TextView && text.startsWith(prefix) -> text.toString()
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withTextStarting(prefix) }
+    else -> null
+}
+
 fun clickText(text: String, root: View = dialogRoot()) {
     root.withText(text)!!.performClick()
     idle()
