@@ -1,11 +1,9 @@
 #!/usr/bin/env python3
 """Stand-in for the app's backend: remote config, latest version, sign-in and account.
 
-GET /config and GET /version answer {"code": 0, "data": <config.json or version.json of the data
-folder>}, read at each request (404 when the file is missing). POST /login (form field nick) signs
-in: the same nick gives the same account; it answers {"code": 0, "data": uid}. GET /account?uid=
-answers the account as a protobuf AccountInfo (src/main/protobuf/pb_data.proto). Accounts live
-in memory and are never VIP.
+GET /config, /version: {"code": 0, "data": <config.json, version.json of the data folder>}.
+POST /login (nick): {"code": 0, "data": uid}, one account a nick, in memory, never VIP.
+GET /account?uid=: the account as protobuf AccountInfo (src/main/protobuf/pb_data.proto).
 
 Usage: python3 stubs/backend.py [port, 8765] [data folder, stubs/data]"""
 import json

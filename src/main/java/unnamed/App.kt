@@ -85,9 +85,6 @@ object LogFiles {
     }
 }
 
-/**
- * A small key-value store over SharedPreferences.
- */
 class KeyValueStore(private val name: String) {
     private val sp get() = App.get().getSharedPreferences(name, Context.MODE_PRIVATE)
 

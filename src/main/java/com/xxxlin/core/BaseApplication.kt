@@ -15,7 +15,6 @@ open class BaseApplication : Application() {
 
         private val handler by lazy { Handler(Looper.getMainLooper()) }
 
-        /** Runs on the main thread after the delay. */
         @JvmStatic
         fun postDelayed(runnable: Runnable, delayMillis: Long) {
             handler.postDelayed(runnable, delayMillis)

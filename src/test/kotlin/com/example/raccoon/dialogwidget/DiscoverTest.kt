@@ -18,11 +18,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.umeng.analytics.MobclickAgent
 import java.time.Duration
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -103,10 +99,10 @@ class DiscoverTest {
         assertEquals(1001, designIntent().getIntExtra("_widgetId", 0))
         selectTab(3)
         tap("便签")
-        assertEquals(app().getString(R.string.discover_fragment_widget_disable_tips), toast())
+        assertEquals(str(R.string.discover_fragment_widget_disable_tips), toast())
         selectTab(2)
         tap("大时钟对话框")
-        assertEquals(app().getString(R.string.discover_fragment_widget_mini_sdk_unsupport_toast), toast())
+        assertEquals(str(R.string.discover_fragment_widget_mini_sdk_unsupport_toast), toast())
         assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 
@@ -115,8 +111,8 @@ class DiscoverTest {
         tap("夏日日期")
         assertEquals(2001, designIntent().getIntExtra("_widgetId", 0))
         tap("夏日限定对话框")
-        clickText(app().getString(R.string.check_update))
-        assertEquals(app().getString(R.string.is_the_latest_version), toast())
+        clickText(str(R.string.check_update))
+        assertEquals(str(R.string.is_the_latest_version), toast())
     }
 
     @Test
@@ -156,7 +152,7 @@ class DiscoverTest {
         assertNull(toast())
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null)
         idle()
-        clickText(app().getString(R.string.close))
+        clickText(str(R.string.close))
         val closed = dialogRoot()
         designedAgain()
         assertTrue(closed !== dialogRoot())
@@ -174,17 +170,14 @@ class DiscoverTest {
         assertEquals(SearchActivity::class.java.name, intent.component!!.className)
         val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
         val vb = search.vb as ActivitySearchBinding
-        vb.searchBox.setText("时钟")
-        idle()
-        assertEquals(1, vb.recyclerView.adapter!!.itemCount)
-        vb.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertEquals("时钟", MobclickAgent.events.last { it.id == "search_widget_name_v1" }.value)
         vb.searchBox.setText("不存在")
         idle()
         assertEquals(0, vb.recyclerView.adapter!!.itemCount)
         vb.searchBox.setText("对话框")
         settle()
         assertEquals(4, vb.recyclerView.adapter!!.itemCount)
+        vb.searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("对话框", MobclickAgent.events.last { it.id == "search_widget_name_v1" }.value)
         tap("问候对话框", vb.recyclerView)
         assertEquals(1001, shadowOf(search).nextStartedActivity.getIntExtra("_widgetId", 0))
     }

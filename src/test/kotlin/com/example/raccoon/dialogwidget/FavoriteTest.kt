@@ -4,7 +4,7 @@ import com.example.raccoon.dialogwidget.app.activity.main.favorite.FavoriteFragm
 import com.example.raccoon.dialogwidget.app.activity.main.favorite.FavoriteFragmentAdapter.WidgetViewHolder
 import com.google.android.material.tabs.TabLayout
 import com.umeng.analytics.MobclickAgent
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,10 +30,10 @@ class FavoriteTest {
         assertEquals(1001, nextStarted()!!.getIntExtra("_widgetId", 0))
         // install: this launcher can't pin, so the user is told and it is reported
         row(1).installTv.performClick()
-        assertEquals(app().getString(R.string.pin_widget_unsupported), toast())
+        assertEquals(str(R.string.pin_widget_unsupported), toast())
         assertEquals("问候对话框", MobclickAgent.events.last().value)
         row(0).clickLayout.performLongClick()
-        clickText(app().getString(R.string.remove))
+        clickText(str(R.string.remove))
         assertEquals(listOf(1001, 2002), FavoriteFragment.favorites())
         assertEquals(3, list.adapter!!.itemCount)
         idle()

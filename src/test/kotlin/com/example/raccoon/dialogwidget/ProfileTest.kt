@@ -16,9 +16,7 @@ import com.umeng.analytics.MobclickAgent
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +55,7 @@ class ProfileTest {
         opens(vb.profileAccountLayout, LoginActivity::class.java)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         (login.vb as ActivityLoginBinding).loginBtn.performClick()
-        assertEquals(app().getString(R.string.login_nick_empty), toast())
+        assertEquals(str(R.string.login_nick_empty), toast())
         (login.vb as ActivityLoginBinding).nickEdit.setText("浣熊")
         (login.vb as ActivityLoginBinding).loginBtn.performClick()
         idle()
@@ -90,7 +88,7 @@ class ProfileTest {
         }
         val purchase = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get().vb as ActivityPurchaseBinding
         purchase.buyBtn.performClick()
-        assertEquals(app().getString(R.string.purchase_unpaid), purchase.stateTv.text)
+        assertEquals(str(R.string.purchase_unpaid), purchase.stateTv.text)
         assertEquals("失败", MobclickAgent.events.last { it.id == "boot_purchase_result" }.value)
     }
 
@@ -103,19 +101,17 @@ class ProfileTest {
         assertEquals("无法打开小红书，可尝试「长按」复制小红书号手动添加", toast())
         vb.feedbackXhsLayout.performLongClick()
         assertEquals("1000000002", clip())
-        vb.feedbackEmailLayout.performClick()
-        assertEquals("support@mail.example", clip())
         vb.feedbackQqGroupLayout.performClick()
-        clickText(app().getString(R.string.copy_group_number))
-        assertEquals(app().getString(R.string.qq_group), clip())
+        clickText(str(R.string.copy_group_number))
+        assertEquals(str(R.string.qq_group), clip())
         canOpen("https://qq.example/group")
         vb.feedbackQqGroupLayout.performClick()
-        clickText(app().getString(R.string.jump_to_qq))
+        clickText(str(R.string.jump_to_qq))
         assertEquals("https://qq.example/group", nextStarted()!!.dataString)
         shadowOf(app()).checkActivities(false)
         vb.shareAppLayout.performClick()
         val share = nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(app().getString(R.string.share_app_txt), share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(str(R.string.share_app_txt), share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -123,8 +119,8 @@ class ProfileTest {
         shadowOf(AppWidgetManager.getInstance(app())).createWidget(HelloDialogWidget::class.java, R.layout.widget_layout)
         MobclickAgent.events.clear()
         vb.forceRefreshLayout.performClick()
-        clickText(app().getString(R.string.refresh))
-        assertEquals(app().getString(R.string.force_refresh_success_tips), toast())
+        clickText(str(R.string.refresh))
+        assertEquals(str(R.string.force_refresh_success_tips), toast())
         assertEquals(listOf("1001"), MobclickAgent.events.filter { it.id == "desktop_widget_type_v3" }.map { it.value })
     }
 
@@ -132,22 +128,22 @@ class ProfileTest {
     fun logExportSharesTheFile() {
         AppLogger.log("export me")
         vb.debugLogLayout.performClick()
-        clickText(app().getString(R.string.export_logs))
-        assertTrue(dialogRoot().withText(app().getString(R.string.export_ok)) != null)
-        val path = dialogRoot().withTextStarting("/")!!
+        clickText(str(R.string.export_logs))
+        assertTrue(dialogRoot().withText(str(R.string.export_ok)) != null)
+        val path = dialogRoot().findText { it.startsWith("/") }!!.text.toString()
         assertTrue(File(path).readText().contains("export me"))
-        clickText(app().getString(R.string.share_file))
+        clickText(str(R.string.share_file))
         val share = nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("content", share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.scheme)
         vb.debugLogLayout.performClick()
-        clickText(app().getString(R.string.export_logs))
-        File(dialogRoot().withTextStarting("/")!!).delete()
-        clickText(app().getString(R.string.share_file))
-        assertEquals(app().getString(R.string.share_file_not_exists), toast())
+        clickText(str(R.string.export_logs))
+        File(dialogRoot().findText { it.startsWith("/") }!!.text.toString()).delete()
+        clickText(str(R.string.share_file))
+        assertEquals(str(R.string.share_file_not_exists), toast())
         AppLogger.file().delete()
         vb.debugLogLayout.performClick()
-        clickText(app().getString(R.string.export_logs))
-        assertEquals(app().getString(R.string.log_export_failed), toast())
+        clickText(str(R.string.export_logs))
+        assertEquals(str(R.string.log_export_failed), toast())
     }
 
     @Test

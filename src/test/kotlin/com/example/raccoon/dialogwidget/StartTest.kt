@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.raccoon.dialogwidget.app.activity.main.discover.DiscoverFragment
 import com.google.android.material.tabs.TabLayout
 import java.io.File
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

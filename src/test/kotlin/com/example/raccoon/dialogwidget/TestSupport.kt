@@ -65,24 +65,22 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 fun app() = RuntimeEnvironment.getApplication()
 
+fun str(id: Int): String = app().getString(id)
+
 fun nextStarted(): Intent? = shadowOf(app()).nextStartedActivity
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
 fun dialogRoot(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
-/** The first view, depth first, that shows this text. */
-fun View.withText(text: String): View? = when {
-    this is TextView && this.text.toString() == text -> this
-    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+/** The first view, depth first, whose text matches. */
+fun View.findText(match: (String) -> Boolean): TextView? = when {
+    this is TextView && match(text.toString()) -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(match) }
     else -> null
 }
 
-fun View.withTextStarting(prefix: String): String? = when {
-    this is TextView && text.startsWith(prefix) -> text.toString()
-    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withTextStarting(prefix) }
-    else -> null
-}
+fun View.withText(text: String): View? = findText { it == text }
 
 fun clickText(text: String, root: View = dialogRoot()) {
     root.withText(text)!!.performClick()

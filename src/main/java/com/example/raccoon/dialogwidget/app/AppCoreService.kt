@@ -9,9 +9,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.example.raccoon.dialogwidget.R
 
-/**
- * The app's foreground service, which keeps the process (and so the widgets) running.
- */
 class AppCoreService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 

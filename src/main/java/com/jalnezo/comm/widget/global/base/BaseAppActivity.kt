@@ -9,9 +9,6 @@ import com.xxxlin.core.utils.ToastUtils
 import unnamed.bindingRoot
 import unnamed.inflateBinding
 
-/**
- * An activity showing the view binding named by its type argument.
- */
 abstract class BaseAppActivity<VB : Any> : AppCompatActivity() {
     lateinit var vb: VB
 

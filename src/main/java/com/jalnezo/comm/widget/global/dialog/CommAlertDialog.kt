@@ -14,9 +14,8 @@ import androidx.appcompat.app.AppCompatDialog
 import com.example.raccoon.dialogwidget.R
 
 /**
- * The app's alert: a title, a message or a content view, and two buttons. The first button is
- * always shown ("取消" until set); the second one once its text or click is set. Texts are a
- * String or a string resource id. Every setter returns the dialog for chaining.
+ * The app's alert. The first button shows "取消" until set; the second shows once set. Texts are a
+ * String or a string resource id; setters chain.
  */
 class CommAlertDialog(context: Context?, cancelable: Boolean) {
     enum class BtnStyle { SOLID, STROKE }

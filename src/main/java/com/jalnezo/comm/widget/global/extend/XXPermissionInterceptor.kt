@@ -3,9 +3,6 @@ package com.jalnezo.comm.widget.global.extend
 import android.app.Activity
 import com.jalnezo.comm.widget.global.dialog.CommAlertDialog
 
-/**
- * Asks the user with its texts before a permission request goes on.
- */
 class XXPermissionInterceptor(
     private val titleRes: Int,
     private val msgRes: Int,

@@ -13,9 +13,6 @@ import unnamed.App
 import unnamed.AppPreferences
 import unnamed.RemoteApi
 
-/**
- * Signs in with a nickname through the backend's sign-in.
- */
 class LoginActivity : BaseAppActivity<ActivityLoginBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

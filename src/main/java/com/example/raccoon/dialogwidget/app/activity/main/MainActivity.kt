@@ -12,9 +12,6 @@ import com.google.android.material.tabs.TabLayout
 import com.jalnezo.comm.widget.global.base.BaseAppActivity
 import unnamed.App
 
-/**
- * The launcher screen: the Discover, Favorites and Profile tabs.
- */
 class MainActivity : BaseAppActivity<ActivityMainBinding>() {
     private lateinit var fragments: List<Fragment>
 

@@ -4,9 +4,6 @@ import android.os.Bundle
 import com.example.raccoon.dialogwidget.databinding.ActivityOpenSourceBinding
 import com.jalnezo.comm.widget.global.base.BaseAppActivity
 
-/**
- * The open-source libraries the app uses.
- */
 class OpenSourceActivity : BaseAppActivity<ActivityOpenSourceBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

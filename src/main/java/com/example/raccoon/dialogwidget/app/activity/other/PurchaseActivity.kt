@@ -7,9 +7,6 @@ import com.jalnezo.comm.widget.global.base.BaseAppActivity
 import unnamed.App
 import unnamed.Billing
 
-/**
- * The membership purchase, through the billing service.
- */
 class PurchaseActivity : BaseAppActivity<ActivityPurchaseBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

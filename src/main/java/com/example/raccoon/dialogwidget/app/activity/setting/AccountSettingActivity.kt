@@ -8,9 +8,6 @@ import unnamed.AccountViewModel
 import unnamed.App
 import unnamed.AppPreferences
 
-/**
- * The signed-in account, and signing out.
- */
 class AccountSettingActivity : BaseAppActivity<ActivityAccountSettingBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

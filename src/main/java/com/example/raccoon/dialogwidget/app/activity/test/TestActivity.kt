@@ -8,9 +8,6 @@ import com.jalnezo.comm.widget.sdk.WidgetData
 import com.jalnezo.comm.widget.sdk.WidgetInfo
 import unnamed.WidgetViewer
 
-/**
- * A developer screen: the live preview of every widget of the catalogue.
- */
 class TestActivity : BaseAppActivity<ActivityTestBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
