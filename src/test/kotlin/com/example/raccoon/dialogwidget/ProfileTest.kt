@@ -13,6 +13,7 @@ import com.example.raccoon.dialogwidget.databinding.ActivityLoginBinding
 import com.example.raccoon.dialogwidget.databinding.ActivityPurchaseBinding
 import com.google.android.material.tabs.TabLayout
 import com.umeng.analytics.MobclickAgent
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -144,6 +145,15 @@ class ProfileTest {
         vb.debugLogLayout.performClick()
         clickText(str(R.string.export_logs))
         assertEquals(str(R.string.log_export_failed), toast())
+        var crash: Throwable? = null
+        RxJavaPlugins.setErrorHandler { crash = it }
+        AppLogger.log("export me")
+        vb.debugLogLayout.performClick()
+        dialogRoot().withText(str(R.string.export_logs))!!.performClick()
+        profile.parentFragmentManager.beginTransaction().remove(profile).commitNow()
+        idle()
+        RxJavaPlugins.setErrorHandler(null)
+        assertNull(crash)
     }
 
     @Test

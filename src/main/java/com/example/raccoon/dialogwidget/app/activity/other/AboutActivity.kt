@@ -33,9 +33,7 @@ class AboutActivity : BaseAppActivity<ActivityAboutAppBinding>(), View.OnClickLi
         // Compares by identity against the bound views, so only these exact four views are
         // handled.
         if (v === vb.backImg) {
-            // finishAndRemoveTask also drops this task from the recents list, unlike a plain
-            // finish.
-            finishAndRemoveTask()
+            finish()
         } else if (v === vb.privacyPolicyLayout) {
             BuiltInWebActivity.start(context, getString(R.string.privacy_policy_url))
         } else if (v === vb.userAgreementLayout) {

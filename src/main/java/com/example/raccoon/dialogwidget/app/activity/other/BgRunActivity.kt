@@ -41,13 +41,13 @@ class BgRunActivity : BaseAppActivity<ActivityBgRunBinding>() {
 
 
     private fun openAutoStartSettings() {
-        // Any failure to open the auto-start screen is only printed. The user sees no message.
         try {
             AutoStartSettingsHelper.open(
                 this@BgRunActivity
             )
         } catch (e: Exception) {
             e.printStackTrace()
+            showToast("无法打开自启动设置")
         }
     }
 

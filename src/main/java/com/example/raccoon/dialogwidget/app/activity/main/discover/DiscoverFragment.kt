@@ -135,9 +135,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
     private fun checkVersion() {
         ToastUtils.show(getString(R.string.check_latest_version_ing))
         newVersionCheck.checkNewVersion(object : NewVersionChecker.Callback {
-            // Errors give no message; the progress toast is the only feedback.
-            override fun checkNewVersionError(e: Throwable) {
-            }
+            override fun checkNewVersionError(e: Throwable) = toast(R.string.check_version_failed)
 
             override fun checkNewVersionResult(hasNewVersion: Boolean, version: Any?) {
                 if (!hasNewVersion) {

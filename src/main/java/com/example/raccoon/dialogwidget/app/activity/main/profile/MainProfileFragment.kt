@@ -153,8 +153,6 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
                     )
                     val vipState = vm.vipState()
                     if (vipState.isVip) {
-                        // A later remote-config emission with an event makes this card visible
-                        // again, because that observer does not look at VIP state.
                         vb.remoteItemLayout.isVisible = false
                         // Clearing the listener drops the closure that still holds the previous
                         // event.
@@ -236,7 +234,7 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
         //监听配置实体
         appViewModel.remoteConfigViewModelData.observe(this) { config: RemoteConfig? ->
             val evt = config?.newEvent?.getOrNull(0)
-            if (evt != null) {
+            if (evt != null && !getApplicationScopeViewModel(AccountViewModel::class.java).vipState().isVip) {
                 vb.remoteItemLayout.isVisible = true
                 vb.remoteItemTitleTv.text = evt.title
                 vb.remoteItemSubTitleTv.text = evt.subTitle
@@ -299,9 +297,7 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
                     }
                 }
 
-                // Failures are ignored, so the only feedback is the toast shown before the check
-                // starts.
-                override fun checkNewVersionError(throwable: Throwable) {}
+                override fun checkNewVersionError(throwable: Throwable) = toast(R.string.check_version_failed)
             })
     }
 
@@ -515,6 +511,13 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
         return true
     }
 
+    private var exportDisposable: Disposable? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        exportDisposable?.dispose()
+    }
+
     /**
      * 导出日志
      */
@@ -538,6 +541,7 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
                 // Called during subscribe, before the export starts and on the thread that
                 // subscribed, here the click's main thread, so the loading dialog is safe to show.
                 override fun onSubscribe(disposable: Disposable) {
+                    exportDisposable = disposable
                     dialog.setMessage(getString(R.string.exporting_logs))
                     dialog.show()
                 }
