@@ -12,7 +12,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import com.jalnezo.comm.widget.global.extend.XXPermissionInterceptor
-import java.io.InputStream
 
 object PermissionChecker {
     /**
@@ -25,8 +24,6 @@ object PermissionChecker {
             ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
         }
     }
-
-    fun readStream(stream: InputStream): String = stream.bufferedReader().use { it.readText() }
 }
 
 class PermissionResultCallback(private val onGranted: Runnable) {

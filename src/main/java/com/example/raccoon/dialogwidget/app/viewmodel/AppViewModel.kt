@@ -8,21 +8,13 @@ import com.jalnezo.comm.widget.global.app.bean.RemoteConfig
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
-import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.operators.observable.ObservableConcatMap
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFromArray
-import io.reactivex.rxjava3.internal.util.ErrorMode
 import io.reactivex.rxjava3.schedulers.Schedulers
-
-import java.util.Objects
 
 import unnamed.App
 import unnamed.AppLogger
 import unnamed.ConfigStore
 import unnamed.ObservableValue
-import unnamed.PermissionChecker
 import unnamed.RemoteApi
 import unnamed.ScopeViewModel
 
@@ -40,11 +32,8 @@ class AppViewModel : ScopeViewModel() {
 
     fun loadRemoteConfig() {
         // Emit the local config first, then the remote one
-        Objects.requireNonNull(localRemoteConfigObservable, "other is null")
-        val sources = arrayOf<ObservableSource<RemoteConfig>>(localRemoteConfigObservable, reqRemoteConfigObservable)
         // Sources run in order: the remote request starts only after the local source completes.
-        // BOUNDARY holds back an error until the active source finishes.
-        ObservableConcatMap(ObservableFromArray(sources), Functions.identity(), Observable.bufferSize(), ErrorMode.BOUNDARY)
+        localRemoteConfigObservable.concatWith(reqRemoteConfigObservable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -72,7 +61,7 @@ class AppViewModel : ScopeViewModel() {
 
             if (configBean == null) {
                 val inputStream = App.get().assets.open("app_config.json")
-                val content = PermissionChecker.readStream(inputStream)
+                val content = inputStream.bufferedReader().use { it.readText() }
                 configBean = Gson().fromJson(content, RemoteConfig::class.java)
                 // Stores the bundled config so later loads come from the store.
                 ConfigStore.save(configBean)
