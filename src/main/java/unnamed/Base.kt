@@ -68,11 +68,3 @@ fun interface ClickCallback<T> {
 interface WidgetEnumInterface {
     val widgetClass: Class<out AppWidgetProvider>
 }
-
-object TransitionNames {
-    const val defaultName = "share_search_box"
-}
-
-object StringArrayUtils {
-    fun asList(array: Array<String>): List<String> = array.toList()
-}

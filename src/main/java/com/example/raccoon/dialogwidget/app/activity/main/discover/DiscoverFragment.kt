@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -18,7 +19,6 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.core.util.Pair as SharedElementPair
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.example.raccoon.dialogwidget.R
@@ -48,7 +48,6 @@ import unnamed.AppLogger
 import unnamed.AppPreferences
 import unnamed.BaseBindingFragment
 import unnamed.NewVersionChecker
-import unnamed.TransitionNames
 import unnamed.WidgetEnumInterface
 
 /**
@@ -121,10 +120,9 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
         // pending, so the last scroll position always gets synced.
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            val lastTime = this.lastTime
             BaseApplication.removeCallbacks(runnable)
             if (elapsedRealtime - lastTime >= 334) {
-                this.lastTime = SystemClock.elapsedRealtime()
+                lastTime = SystemClock.elapsedRealtime()
                 runnable.run()
             } else {
                 BaseApplication.postDelayed(runnable, 334 - (elapsedRealtime - lastTime))
@@ -202,7 +200,6 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
             val title = bean.getWidgetGroupEnum().title
             titleList.add(title)
         }
-        val activity = activity as BaseAppActivity<*>?
         val popupWindow = PopupWindow(context)
         val binding = FragmentMainDiscoverPopupAllCategoryBinding.inflate(LayoutInflater.from(activity))
         val selectedTab = vb.tabLayout.getTabAt(vb.tabLayout.selectedTabPosition)
@@ -225,13 +222,13 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
         if (resourceId > 0) {
             statusBarHeight = context.resources.getDimensionPixelSize(resourceId)
         }
-        val params = LinearLayout.LayoutParams(-1, statusBarHeight)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight)
         binding.statusBarPadding.layoutParams = params
         popupWindow.contentView = binding.root
-        popupWindow.width = -1
-        popupWindow.height = -2
+        popupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
+        popupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow.isTouchable = true
-        popupWindow.setBackgroundDrawable(ColorDrawable(0))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popupWindow.isOutsideTouchable = true
         popupWindow.isFocusable = true
         // With clipping off and the popup shown at TOP 0,0, the popup can cover the status bar
@@ -243,12 +240,10 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
         val alphaAnimator = ValueAnimator.ofFloat(1.0F, 0.5F)
         alphaAnimator.duration = 550L
         alphaAnimator.addUpdateListener { animation: ValueAnimator ->
-            val activity1 = this@DiscoverFragment.activity ?: return@addUpdateListener
-            val window = activity1.window
-            val value = animation.animatedValue as Float
-            val params1 = window.attributes
-            params1.alpha = value
-            window.attributes = params1
+            val window = this@DiscoverFragment.activity?.window ?: return@addUpdateListener
+            val attributes = window.attributes
+            attributes.alpha = animation.animatedValue as Float
+            window.attributes = attributes
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
         alphaAnimator.start()
@@ -261,12 +256,10 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
             val animator = ValueAnimator.ofFloat(0.5F, 1.0F)
             animator.duration = 200L
             animator.addUpdateListener { animation: ValueAnimator ->
-                val activity2 = this@DiscoverFragment.activity ?: return@addUpdateListener
-                val window = activity2.window
-                val value = animation.animatedValue as Float
-                val params2 = window.attributes
-                params2.alpha = value
-                window.attributes = params2
+                val window = this@DiscoverFragment.activity?.window ?: return@addUpdateListener
+                val attributes = window.attributes
+                attributes.alpha = animation.animatedValue as Float
+                window.attributes = attributes
                 window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             }
             animator.start()
@@ -355,14 +348,14 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
         appViewModel = getApplicationScopeViewModel(AppViewModel::class.java)
 
         // 点击logo事件
-        vb.logo?.setOnClickListener { view: View -> onBackTop() }
+        vb.logo?.setOnClickListener { onBackTop() }
         vb.logo?.setOnLongClickListener(::onTestLongClick)
 
         // 显示所有分类
-        vb.moreBtn.setOnClickListener { view: View -> showAllWidgetCategory() }
+        vb.moreBtn.setOnClickListener { showAllWidgetCategory() }
 
         // 过渡动画
-        vb.searchBox?.setOnClickListener { view: View -> startSearchActivity() }
+        vb.searchBox?.setOnClickListener { startSearchActivity() }
         val baseActivity = activity as BaseAppActivity<*>
         vb.discoverStickyHead.setModifyContext(baseActivity.uiContext)
         vb.tabLayout.removeAllTabs()
@@ -387,7 +380,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
             viewModel.remoteConfig = remoteConfig
         }
         viewModel.listData.observe(this) { data: List<DiscoverFragmentAdapter.GroupBean> ->
-            val inflater = LayoutInflater.from(activity as BaseAppActivity<*>?)
+            val inflater = LayoutInflater.from(activity)
             // The scroll listener is detached while tabs and data are rebuilt. It is re-attached
             // in a post so events from the rebuild don't select tabs.
             vb.recyclerView.removeOnScrollListener(mRecyclerScrollListener)
@@ -397,10 +390,10 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
             vb.tabLayout.removeAllTabs()
             val size = data.size
             for (i in 0 until size) {
-                val _binding = FragmentMainDiscoverTabItemBinding.inflate(inflater)
+                val tabBinding = FragmentMainDiscoverTabItemBinding.inflate(inflater)
                 val title = data[i].getWidgetGroupEnum().title
-                _binding.tv.text = title
-                vb.tabLayout.addTab(vb.tabLayout.newTab().setCustomView(_binding.root))
+                tabBinding.tv.text = title
+                vb.tabLayout.addTab(vb.tabLayout.newTab().setCustomView(tabBinding.root))
             }
             vb.tabLayout.addOnTabSelectedListener(mOnTabSelectedListener)
             if (vb.tabLayout.tabCount > 0) {
@@ -427,8 +420,7 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
      * 点击[IssuedWidget2Bean]样式添加小组件
      */
     override fun onPicIssuedWidget(widgetBean: IssuedWidget2Bean) {
-        val toJson = Gson().toJson(widgetBean)
-        AppLogger.log("onPicIssuedWidget $toJson")
+        AppLogger.log("onPicIssuedWidget ${Gson().toJson(widgetBean)}")
         try {
             val widgetInfo = AppWidgetCenter.get().getWidgetInfoByWidgetId(widgetBean.widgetId)
             val sdkInt = Build.VERSION.SDK_INT
@@ -485,25 +477,22 @@ class DiscoverFragment : BaseBindingFragment<FragmentMainDiscoverBinding>(), IBa
 
     fun startSearchActivity() {
         val intent = Intent(context, SearchActivity::class.java)
-        val context = activity!!
-        val transitionName = TransitionNames.defaultName
         // When the configuration string contains "hw-magic-windows", the activity starts without
         // the shared-element transition.
-        if (context.resources.configuration.toString().contains("hw-magic-windows")) {
+        if (requireActivity().resources.configuration.toString().contains("hw-magic-windows")) {
             startActivity(intent)
         } else {
-            val activity1 = requireActivity()
             val sharedElements = arrayOf(
-                SharedElementPair(vb.searchBox, "share_search_box"),
-                SharedElementPair(vb.searchIcon, "share_search_icon")
+                androidx.core.util.Pair(vb.searchBox, "share_search_box"),
+                androidx.core.util.Pair(vb.searchIcon, "share_search_icon")
             )
             // 转换为系统的共享元素 Pair
-            val pairs = arrayOfNulls<Pair<View?, String?>>(2)
-            for (i in 0 until 2) {
+            val pairs = arrayOfNulls<Pair<View?, String?>>(sharedElements.size)
+            for (i in sharedElements.indices) {
                 val sharedElement = sharedElements[i]
-                pairs[i] = Pair.create(sharedElement.first as View?, sharedElement.second as String?)
+                pairs[i] = Pair.create(sharedElement.first, sharedElement.second)
             }
-            startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity1, *pairs).toBundle())
+            startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(requireActivity(), *pairs).toBundle())
         }
     }
 }
