@@ -18,25 +18,24 @@ import unnamed.PermissionChecker
 import unnamed.PermissionRequest
 import unnamed.PermissionResultCallback
 import unnamed.StatusBarUtils
-import unnamed.StringArrayUtils
 
 class BgRunActivity : BaseAppActivity<ActivityBgRunBinding>() {
     private fun initViews() {
         // 工具栏返回按钮
-        vb!!.toolbar.setNavigationOnClickListener { v -> finish() }
+        vb.toolbar.setNavigationOnClickListener { finish() }
 
         // 电池优化设置
-        vb!!.batteryOptimizationCard.setOnClickListener { v -> requestBatteryOptimization() }
+        vb.batteryOptimizationCard.setOnClickListener { requestBatteryOptimization() }
 
         // 自启动设置
-        vb!!.autoStartCard.setOnClickListener { v -> openAutoStartSettings() }
+        vb.autoStartCard.setOnClickListener { openAutoStartSettings() }
 
-        vb!!.backgroundAppCard.setOnClickListener { v ->
+        vb.backgroundAppCard.setOnClickListener {
             startForegroundService()
         }
 
         // 任务锁定设置
-        vb!!.taskLockCard.setOnClickListener { v -> showTaskLockTipDialog() }
+        vb.taskLockCard.setOnClickListener { showTaskLockTipDialog() }
     }
 
 
@@ -55,9 +54,9 @@ class BgRunActivity : BaseAppActivity<ActivityBgRunBinding>() {
         // Requests only when the permission is not yet granted. If it is already granted, tapping
         // the card does nothing.
         if (!PermissionChecker.isGranted(
-                this, StringArrayUtils.asList(arrayOf<String>(
+                this, listOf(
                     "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"
-                ))
+                )
             )
         ) {
             // Runs only when the grant succeeds. A refusal still gets its icon refreshed by
@@ -85,7 +84,7 @@ class BgRunActivity : BaseAppActivity<ActivityBgRunBinding>() {
                 this@BgRunActivity
             )
         )
-        val alertDialog: CommAlertDialog = CommAlertDialog(this, false)
+        val alertDialog = CommAlertDialog(this, false)
         alertDialog
             .setTitle("锁定后台任务卡片")
             .setContentView(tipDialog.root)
@@ -110,7 +109,7 @@ class BgRunActivity : BaseAppActivity<ActivityBgRunBinding>() {
         val success = AppCoreServiceUtils.ensureAppCoreServiceRunning(this)
 
         // 延迟一下再检查状态
-        vb!!.root.postDelayed({
+        vb.root.postDelayed({
             updateForegroundServiceStatus()
             if (success) {
                 showToast("前台服务启动成功")
@@ -121,12 +120,12 @@ class BgRunActivity : BaseAppActivity<ActivityBgRunBinding>() {
     }
 
     private fun updateForegroundServiceStatus() {
-        val isRunning: Boolean = AppCoreServiceUtils.isAppCoreServiceRunning(this)
-        vb!!.backgroundAppStatus.setImageResource(
+        val isRunning = AppCoreServiceUtils.isAppCoreServiceRunning(this)
+        vb.backgroundAppStatus.setImageResource(
             if (isRunning) R.drawable.vector_check_circle_24px
             else R.drawable.vector_cancel_24px
         )
-        vb!!.backgroundAppStatus.setImageTintList(
+        vb.backgroundAppStatus.setImageTintList(
             if (isRunning) ColorStateList.valueOf(
                 getColor(
                     R.color.green_500
@@ -141,17 +140,17 @@ class BgRunActivity : BaseAppActivity<ActivityBgRunBinding>() {
      * check for yes and a red cancel for no.
      */
     private fun updatePermissionStatus() {
-        val isBatteryOptimizationDisabled: Boolean = PermissionChecker.isGranted(
+        val isBatteryOptimizationDisabled = PermissionChecker.isGranted(
             this,
-            StringArrayUtils.asList(arrayOf<String>(
+            listOf(
                 "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"
-            ))
+            )
         )
-        vb!!.batteryOptimizationStatus.setImageResource(
+        vb.batteryOptimizationStatus.setImageResource(
             if (isBatteryOptimizationDisabled) R.drawable.vector_check_circle_24px
             else R.drawable.vector_cancel_24px
         )
-        vb!!.batteryOptimizationStatus.setImageTintList(
+        vb.batteryOptimizationStatus.setImageTintList(
             if (isBatteryOptimizationDisabled) ColorStateList.valueOf(
                 getColor(
                     R.color.green_500
@@ -168,7 +167,7 @@ class BgRunActivity : BaseAppActivity<ActivityBgRunBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.Default.setup(this, true)
+        StatusBarUtils.setup(this, true)
         initViews()
         updatePermissionStatus() // 初始化状态
     }
