@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.WindowInsetsControllerCompat
-import com.example.raccoon.dialogwidget.app.activity.other.PurchaseActivity
 import com.example.raccoon.dialogwidget.app.config.WidgetTypeEnumPlus
 import com.xxxlin.core.utils.ToastUtils
 
@@ -24,8 +23,6 @@ object ClipUtils {
         val manager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager? ?: return
         manager.setPrimaryClip(ClipData.newPlainText("text", text))
     }
-
-    fun purchaseIntent(context: Context?) = Intent(context, PurchaseActivity::class.java)
 }
 
 object LinkUtils {
@@ -42,10 +39,8 @@ object LinkUtils {
 }
 
 object StatusBarUtils {
-    object Default {
-        fun setup(activity: Activity, lightBar: Boolean) {
-            WindowInsetsControllerCompat(activity.window, activity.window.decorView).isAppearanceLightStatusBars = lightBar
-        }
+    fun setup(activity: Activity, lightBar: Boolean) {
+        WindowInsetsControllerCompat(activity.window, activity.window.decorView).isAppearanceLightStatusBars = lightBar
     }
 }
 

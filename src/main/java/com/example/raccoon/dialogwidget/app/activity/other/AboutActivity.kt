@@ -13,7 +13,7 @@ class AboutActivity : BaseAppActivity<ActivityAboutAppBinding>(), View.OnClickLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.Default.setup(this, true)
+        StatusBarUtils.setup(this, true)
         vb.backImg.setOnClickListener(this)
         vb.privacyPolicyLayout.setOnClickListener(this)
         vb.userAgreementLayout.setOnClickListener(this)

@@ -1,5 +1,7 @@
 package com.example.raccoon.dialogwidget.app.activity.other
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import com.example.raccoon.dialogwidget.R
 import com.example.raccoon.dialogwidget.databinding.ActivityPurchaseBinding
@@ -16,5 +18,9 @@ class PurchaseActivity : BaseAppActivity<ActivityPurchaseBinding>() {
             App.get().reportSink.bootPurchaseResult(paid)
             vb.stateTv.setText(if (paid) R.string.purchase_paid else R.string.purchase_unpaid)
         }
+    }
+
+    companion object {
+        fun newIntent(context: Context?) = Intent(context, PurchaseActivity::class.java)
     }
 }

@@ -115,12 +115,12 @@ class FavoriteFragmentAdapter(
 
     class WidgetViewHolder(var binding: ItemFavoriteWidgetLayoutBinding) :
         RecyclerView.ViewHolder(
-            binding.getRoot()
+            binding.root
         )
 
     class AddMoreViewHolder(var binding: FragmentMainFavoriteItemAddMoreBinding) :
         RecyclerView.ViewHolder(
-            binding.getRoot()
+            binding.root
         )
 
     abstract class ItemBean {
@@ -133,7 +133,7 @@ class FavoriteFragmentAdapter(
             get() = 0
     }
 
-    class AddMoreBean() : ItemBean() {
+    class AddMoreBean : ItemBean() {
         override val viewType: Int
             get() = 1
     }

@@ -14,6 +14,7 @@ import com.example.raccoon.dialogwidget.R
 import com.example.raccoon.dialogwidget.app.activity.login.LoginActivity
 import com.example.raccoon.dialogwidget.app.activity.other.AboutActivity
 import com.example.raccoon.dialogwidget.app.activity.other.BgRunActivity
+import com.example.raccoon.dialogwidget.app.activity.other.PurchaseActivity
 import com.example.raccoon.dialogwidget.app.activity.setting.AccountSettingActivity
 import com.example.raccoon.dialogwidget.app.activity.setting.SettingsActivity
 import com.example.raccoon.dialogwidget.app.config.AppWidgetConfig
@@ -66,7 +67,6 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
 
         vb.profileAccountLayout.setOnClickListener(this)
         vb.settingLayout.setOnClickListener(this)
-        vb.profileAccountLayout.setOnClickListener(this)
         vb.foreverBootCloseImg.setOnClickListener(this)
         vb.renewalBtn.setOnClickListener(this)
         vb.quickEntryStudy.setOnClickListener(this)
@@ -259,10 +259,10 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
         ToastUtils.show(getString(R.string.check_latest_version_ing))
         newVersionCheck.checkNewVersion(
             object : NewVersionChecker.Callback {
-                // A false state means no newer version; otherwise obj is handed unchanged to
-                // showUpdateDialog.
-                override fun checkNewVersionResult(state: Boolean, obj: Any?) {
-                    if (!state) {
+                // Without a newer version the store dialog is shown; otherwise version is handed
+                // unchanged to showUpdateDialog.
+                override fun checkNewVersionResult(hasNewVersion: Boolean, version: Any?) {
+                    if (!hasNewVersion) {
                         // Read at callback time, so it is null if the fragment has been detached;
                         // the context?.startActivity calls then do nothing.
                         val context = this@MainProfileFragment.context
@@ -293,11 +293,11 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
                             }
                             .show()
                     } else {
-                        NewVersionChecker.showUpdateDialog(context, obj)
+                        NewVersionChecker.showUpdateDialog(context, version)
                     }
                 }
 
-                override fun checkNewVersionError(throwable: Throwable) = toast(R.string.check_version_failed)
+                override fun checkNewVersionError(e: Throwable) = toast(R.string.check_version_failed)
             })
     }
 
@@ -333,7 +333,7 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
 
             //去续费
             vb.renewalBtn -> {
-                startActivity(ClipUtils.purchaseIntent(context))
+                startActivity(PurchaseActivity.newIntent(context))
             }
 
             //常见问题文档
@@ -358,8 +358,7 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
                 intent.type = "text/plain"
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_txt))
-                val c = Intent.createChooser(intent, getString(R.string.app_name))
-                startActivity(c)
+                startActivity(Intent.createChooser(intent, getString(R.string.app_name)))
             }
 
             vb.updateLogLayout -> {
@@ -479,16 +478,16 @@ class MainProfileFragment : BaseBindingFragment<FragmentMainProfileBinding>(),
 
             //去付费
             vb.goToSeeSeeBtn -> {
-                startActivity(ClipUtils.purchaseIntent(context))
+                startActivity(PurchaseActivity.newIntent(context))
             }
 
             //点击内容跳转到续费
             vb.purchaseLayout -> {
-                startActivity(ClipUtils.purchaseIntent(context))
+                startActivity(PurchaseActivity.newIntent(context))
             }
 
             vb.foreverBootEntryTv -> {
-                startActivity(ClipUtils.purchaseIntent(context))
+                startActivity(PurchaseActivity.newIntent(context))
             }
         }
     }
